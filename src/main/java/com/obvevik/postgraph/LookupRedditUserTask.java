@@ -71,7 +71,7 @@ public class LookupRedditUserTask extends AsyncTask<String, Integer, Boolean> {
 		long preBackgroundTime = System.currentTimeMillis();
 		
 	    Retrofit retrofit1 = new Retrofit.Builder()
-	            .baseUrl("https://www.reddit.com/")
+	            .baseUrl(Utils.getRedditUrl())
 	            .addConverterFactory(GsonConverterFactory.create())
 	            .build();
 
@@ -205,7 +205,7 @@ public class LookupRedditUserTask extends AsyncTask<String, Integer, Boolean> {
 		for (Iterator<SubredditInfo> iterator = copyOfSubredditList.iterator(); iterator.hasNext();) {
 			SubredditInfo sc = iterator.next();
 			xVals.add(sc.getName());
-			yVals.add(new Entry(sc.getCount(), subredditInfos.indexOf(sc)));
+			yVals.add(new Entry(sc.getCount(), copyOfSubredditList.indexOf(sc)));
 		}
 
 		processingTime = System.currentTimeMillis() - preProcessTime;

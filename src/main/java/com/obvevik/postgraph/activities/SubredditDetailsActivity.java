@@ -38,6 +38,7 @@ import com.obvevik.postgraph.retrofitreddit.SubredditAbout;
 import com.obvevik.postgraph.retrofitreddit.SubredditInfo;
 import com.obvevik.postgraph.utils.JSONUtil;
 import com.obvevik.postgraph.utils.TimeUtils;
+import com.obvevik.postgraph.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -312,7 +313,7 @@ public class SubredditDetailsActivity extends AppCompatActivity {
         @Override
         protected SubredditAbout doInBackground(String... params) {
             Retrofit retrofit1 = new Retrofit.Builder()
-                    .baseUrl("http://www.reddit.com/")
+                    .baseUrl(Utils.getRedditUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RedditService service = retrofit1.create(RedditService.class);

@@ -20,6 +20,13 @@ public class Utils {
     private static final String PRO_KEY = "proKey";
     private static final String PRO_COUNT_KEY = "countKey";
 
+    /**
+     * The reddit server both Retrofit clients call: the system property reddit.url, else reddit.
+     */
+    public static String getRedditUrl() {
+        return System.getProperty("reddit.url", "https://www.reddit.com/");
+    }
+
     public static void toggleProVersion(Activity activity) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: a chart view that keeps what it is
+ * given and draws nothing else. Only the members the app calls, and getters to read that back.
+ */
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+
+public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
+    private final YAxis axisRight = new YAxis();
+
+    public BarLineChartBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public YAxis getAxisRight() {
+        return axisRight;
+    }
+}

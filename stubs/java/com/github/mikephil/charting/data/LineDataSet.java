@@ -1,0 +1,22 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: a chart view that keeps what it is
+ * given and draws nothing else. Only the members the app calls, and getters to read that back.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class LineDataSet extends DataSet<Entry> {
+    public LineDataSet(List<Entry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public void setDrawCircles(boolean enabled) {
+    }
+
+    public void setLineWidth(float width) {
+    }
+
+    public void setDrawCubic(boolean enabled) {
+    }
+}
