@@ -129,10 +129,11 @@ public class RedditStandIn {
     /**
      * A comment's or post's page, found by its permalink: the post, then the comment.
      */
-    private JsonElement thread(String permalink) {
+    private JsonElement thread(String path) {
+        String permalink = path.replaceAll("/$", "");
         for (JsonObject thing : things) {
             if (thing.getAsJsonObject("data").has("permalink")
-                    && data(thing, "permalink").replaceAll("/$", "").equals(permalink.replaceAll("/$", ""))) {
+                    && data(thing, "permalink").replaceAll("/$", "").equals(permalink)) {
                 List<JsonObject> post = new ArrayList<>();
                 List<JsonObject> comments = new ArrayList<>();
                 if (thing.get("kind").getAsString().equals("t3")) {

@@ -102,6 +102,15 @@ public class AppDriver {
     }
 
     /**
+     * A subreddit card as it reads: posts, karma, then its NSFW and image badges where shown.
+     */
+    public static String describeCard(View card) {
+        return text(card, R.id.total_posts) + " " + text(card, R.id.total_karma)
+                + (card.findViewById(R.id.nsfw_badge).getVisibility() == View.VISIBLE ? " nsfw" : "")
+                + (card.findViewById(R.id.image).getVisibility() == View.VISIBLE ? " image" : "");
+    }
+
+    /**
      * The subreddit cards' names, in the order the list shows them.
      */
     public static List<String> cardNames(MainActivity activity) {

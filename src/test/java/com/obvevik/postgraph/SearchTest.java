@@ -79,10 +79,7 @@ public class SearchTest {
         AppDriver.search(activity, MAIN_USER);
         Map<String, String> cards = new LinkedHashMap<>();
         for (View card : AppDriver.items(AppDriver.cardList(activity))) {
-            cards.put(AppDriver.text(card, R.id.title), AppDriver.text(card, R.id.total_posts) + " "
-                    + AppDriver.text(card, R.id.total_karma)
-                    + (card.findViewById(R.id.nsfw_badge).getVisibility() == View.VISIBLE ? " nsfw" : "")
-                    + (card.findViewById(R.id.image).getVisibility() == View.VISIBLE ? " image" : ""));
+            cards.put(AppDriver.text(card, R.id.title), AppDriver.describeCard(card));
         }
         assertEquals(11, cards.size());
         assertEquals(Arrays.asList("AskScience", "pics", "funny", "programming", "NSFW_Art", "AdultArt"),

@@ -40,13 +40,10 @@ public class Start {
             }
         }
 
-        System.out.println("\n== Subreddits (name, posts, karma, badges)");
+        System.out.println("\n== Subreddits (name: posts karma badges)");
         if (AppDriver.cardList(activity).getAdapter() != null) {
             for (View card : AppDriver.items(AppDriver.cardList(activity))) {
-                System.out.println("  " + AppDriver.text(card, R.id.title) + ", " + AppDriver.text(card, R.id.total_posts)
-                        + ", " + AppDriver.text(card, R.id.total_karma)
-                        + (card.findViewById(R.id.nsfw_badge).getVisibility() == View.VISIBLE ? ", NSFW" : "")
-                        + (card.findViewById(R.id.image).getVisibility() == View.VISIBLE ? ", image" : ""));
+                System.out.println("  " + AppDriver.text(card, R.id.title) + ": " + AppDriver.describeCard(card));
             }
         }
 
