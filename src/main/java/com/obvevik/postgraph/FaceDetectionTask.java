@@ -53,7 +53,6 @@ public class FaceDetectionTask extends AsyncTask<Void, CommentParent, Void> {
 			if (c.getImage() != null && !c.isCheckedForFace()) {
 				Frame frame = new Frame.Builder().setBitmap(c.getImage()).build();
 				SparseArray<Face> faces = faceDetector.detect(frame);
-				faceDetector.release();
 				// Drop the bitmap once checked to free memory
 				c.setImage(null);
 				System.gc();
@@ -67,6 +66,8 @@ public class FaceDetectionTask extends AsyncTask<Void, CommentParent, Void> {
 
 			}
 		}
+		// Released on every path, since a new detector is built for each comment.
+		faceDetector.release();
 		return res;
 	}
 

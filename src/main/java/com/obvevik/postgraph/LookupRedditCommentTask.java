@@ -66,18 +66,23 @@ public class LookupRedditCommentTask extends AsyncTask<Void, Void, String> {
 
 		try {
 			Response<ResponseBody> response = userCall.execute();
-			String commmentDetails = response.body().string();
+			// An error status leaves the body null, and then no author is read.
+			String commmentDetails = response.body() != null ? response.body().string() : null;
 			if (commmentDetails != null && commentID != null) {
 				// The last match of this id is taken as the comment's object, and the author is
-				// read from the first "author" key after it.
+				// read from the first "author" key after it; without either no author is read.
 				int commentLocation = commmentDetails.lastIndexOf("\"id\": \"" + commentID + "\"");
-				String correctComment = commmentDetails.substring(commentLocation);
-				int authorLocation = correctComment.indexOf("\"author\":");
+				if (commentLocation != -1) {
+					String correctComment = commmentDetails.substring(commentLocation);
+					int authorLocation = correctComment.indexOf("\"author\":");
 
-				String tempUserName= correctComment.substring(authorLocation);
-				// Splitting "author": "name" on quotes gives "", author, ": ", name, so index 3 is
-				// the name.
-				userName = tempUserName.split("\"")[3];
+					if (authorLocation != -1) {
+						String tempUserName= correctComment.substring(authorLocation);
+						// Splitting "author": "name" on quotes gives "", author, ": ", name, so
+						// index 3 is the name.
+						userName = tempUserName.split("\"")[3];
+					}
+				}
 
 			}
 

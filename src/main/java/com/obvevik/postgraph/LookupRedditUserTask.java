@@ -99,6 +99,10 @@ public class LookupRedditUserTask extends AsyncTask<String, Integer, Boolean> {
 					Call<RedditCommentsList> userCallAfter = service.listCommentsSubreddits(searchTerm, after);
 					Response<RedditCommentsList> responseAfter = userCallAfter.execute();
 					RedditCommentsList commentsAfter = responseAfter.body();
+					// A page that answers an error status, as a rate limit does, fails the search.
+					if (commentsAfter == null) {
+						return false;
+					}
 					childrenCommentsList.addAll((commentsAfter.getData().getChildren()));
 					this.publishProgress(childrenCommentsList.size());
 					after = commentsAfter.getData().getAfter();

@@ -9,11 +9,13 @@ import android.os.Parcel;
 import com.github.norbevia.utils.ParamFormatter;
 import com.google.gson.Gson;
 import com.obvevik.postgraph.activities.MainActivity;
+import com.obvevik.postgraph.comparators.CommentComparators.SortByImagesComparator;
 import com.obvevik.postgraph.fragments.CardFragment;
 import com.obvevik.postgraph.fragments.FrequencyFragment;
 import com.obvevik.postgraph.retrofitreddit.Comment;
 import com.obvevik.postgraph.retrofitreddit.CommentParent;
 import com.obvevik.postgraph.retrofitreddit.SubredditInfo;
+import com.obvevik.postgraph.retrofitreddit.SubredditSet;
 import com.obvevik.postgraph.utils.ContentType;
 import com.obvevik.postgraph.utils.TimeUtils;
 import com.obvevik.postgraph.utils.Utils;
@@ -72,8 +74,23 @@ public class RulesTest {
             nsfw.put(s.getName(), s.isNSFWSubreddit());
             assertEquals(13, s.getTotalKarma());
         }
-        assertEquals("{nsfw_things=true, GoneWildAudio=true, gwcars=true, adultart=true, AfterDark=true, pics=false, art=false}",
+        assertEquals("{adultart=true, AfterDark=true, art=false, GoneWildAudio=true, gwcars=true, nsfw_things=true, pics=false}",
                 nsfw.toString());
+    }
+
+    @Test
+    public void orderingsAnswerTheSameBothWays() {
+        CommentParent linkImage = subreddit("pics", "{\"containsImage\":true,\"data\":{}}").getCommentList().get(0);
+        CommentParent bodyImage = subreddit("pics", "{\"bodyContainsImage\":true,\"data\":{}}").getCommentList().get(0);
+        SortByImagesComparator images = new SortByImagesComparator();
+        assertEquals(0, images.compare(linkImage, bodyImage));
+        assertEquals(0, images.compare(bodyImage, linkImage));
+
+        SubredditSet<SubredditInfo> set = new SubredditSet<>();
+        set.add(subreddit("pics", ""));
+        set.add(subreddit("art", ""));
+        set.add(subreddit("Art", ""));
+        assertEquals("[art - 1, pics - 1]", set.toString());
     }
 
     @Test

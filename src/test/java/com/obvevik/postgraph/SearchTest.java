@@ -5,6 +5,7 @@ import static com.obvevik.postgraph.AppDriver.SMALL_USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -17,6 +18,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.obvevik.postgraph.activities.MainActivity;
 import com.obvevik.postgraph.utils.Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -59,6 +63,11 @@ public class SearchTest {
         assertEquals(30f, slices.get("AskScience"), 0);
         assertEquals(3f, slices.get("chess"), 0);
         assertEquals(6f, slices.get("Other"), 0);
+
+        // With no view holding focus the button still searches.
+        shadowOf(activity).setCurrentFocus(null);
+        AppDriver.search(activity, SMALL_USER);
+        assertEquals(SMALL_USER, pie.getCenterText());
     }
 
     @Test
@@ -71,6 +80,27 @@ public class SearchTest {
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.comments_text).getVisibility());
             assertNull(pie.getData());
         }
+
+        // A later page that answers an error, as a rate limit does, ends the search the same way.
+        HttpServer limited = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        limited.createContext("/", exchange -> {
+            boolean firstPage = !exchange.getRequestURI().getQuery().contains("after=");
+            byte[] body = (firstPage ? "{\"kind\": \"Listing\", \"data\": {\"children\": [], \"after\": \"t1_next\"}}"
+                    : "{\"error\": 429}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(firstPage ? 200 : 429, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        limited.start();
+        System.setProperty("reddit.url", "http://127.0.0.1:" + limited.getAddress().getPort() + "/");
+        try {
+            AppDriver.search(activity, MAIN_USER);
+        } finally {
+            System.setProperty("reddit.url", AppDriver.standInUrl());
+            limited.stop(0);
+        }
+        assertEquals(View.VISIBLE, pie.getVisibility());
+        assertNull(pie.getData());
     }
 
     @Test
@@ -168,6 +198,13 @@ public class SearchTest {
             assertEquals(SMALL_USER, pie.getCenterText());
             assertEquals(SMALL_USER, AppDriver.text(activity.findViewById(android.R.id.content), R.id.editText));
             assertEquals(4, slices(pie).size());
+        }
+
+        // A link that names no comment on its page, or that the server doesn't know, finds no author.
+        MainActivity activity = AppDriver.start();
+        for (String link : new String[]{AppDriver.standInUrl() + "r/books/comments/s0181/a_thread/s0180/",
+                AppDriver.standInUrl() + "r/books/comments/gone/a_thread/gone"}) {
+            assertNull(new LookupRedditCommentTask(activity, link, link.substring(link.lastIndexOf('/') + 1)).doInBackground());
         }
     }
 }

@@ -137,8 +137,8 @@ public class SubredditDetailsActivity extends AppCompatActivity {
                 url+=".png";
             }
             // remove an "i." subdomain from the url, e.g. i.imgur.com
-            if (url.contains("i.")) {
-                url = url.replace("i.","");
+            if (url.contains("://i.")) {
+                url = url.replace("://i.","://");
             }
 
             // manually setup the Target, so that more functions can be performed on the image
@@ -296,6 +296,7 @@ public class SubredditDetailsActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         for (Target target : targetList) {
+            Picasso.with(this).cancelRequest(target);
         }
     }
 
@@ -398,6 +399,8 @@ public class SubredditDetailsActivity extends AppCompatActivity {
             if (ci.getData().getTitle() != null) {
                 if (isSelfPost) {
                     commentCardViewHolder.title.setTypeface(null, Typeface.BOLD);
+                } else {
+                    commentCardViewHolder.title.setTypeface(null, Typeface.NORMAL);
                 }
                 commentCardViewHolder.title.setVisibility(View.VISIBLE);
                 commentCardViewHolder.title.setText(ci.getData().getTitle());

@@ -295,7 +295,7 @@ public class FrequencyFragment extends Fragment {
         Calendar cal = Calendar.getInstance();
         for (CommentParent c : childList) {
             DecimalFormat df = new DecimalFormat("##########.#");
-            int timeInMillies = Integer.parseInt(df.format(c.getData().getCreated()));
+            int timeInMillies = Integer.parseInt(df.format(c.getData().getCreatedUtc()));
             Date d = new Date(timeInMillies * 1000L); // *1000 is to convert seconds to milliseconds
             cal.setTime(d);
             cal.setFirstDayOfWeek(Calendar.SUNDAY);

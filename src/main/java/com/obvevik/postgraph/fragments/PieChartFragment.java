@@ -119,11 +119,10 @@ public class PieChartFragment extends Fragment {
 
 
     /**
-     * getCurrentFocus returns null when no view has focus, so this needs a focused view in the
-     * activity.
+     * getCurrentFocus returns null when no view has focus, and then there is no keyboard to hide.
      */
     private void hideKeyboard() {
-        if (getActivity() != null) {
+        if (getActivity() != null && getActivity().getCurrentFocus() != null) {
             InputMethodManager inputManager = (InputMethodManager)
                     getActivity().
                             getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -104,6 +104,9 @@ public class CommentParent implements Parcelable {
         data = (Comment) in.readValue(Comment.class.getClassLoader());
         containsImage = in.readByte() != 0x00;
         containsAlbum = in.readByte() != 0x00;
+        containsFace = in.readByte() != 0x00;
+        checkedForFace = in.readByte() != 0x00;
+        bodyContainsImage = in.readByte() != 0x00;
     }
 
     @Override
@@ -117,6 +120,9 @@ public class CommentParent implements Parcelable {
         dest.writeValue(data);
         dest.writeByte((byte) (containsImage ? 0x01 : 0x00));
         dest.writeByte((byte) (containsAlbum ? 0x01 : 0x00));
+        dest.writeByte((byte) (containsFace ? 0x01 : 0x00));
+        dest.writeByte((byte) (checkedForFace ? 0x01 : 0x00));
+        dest.writeByte((byte) (bodyContainsImage ? 0x01 : 0x00));
     }
 
     @SuppressWarnings("unused")

@@ -107,7 +107,9 @@ public class SubredditInfo implements Comparable<SubredditInfo>, Parcelable {
             else {
                 Integer myScore = count;
                 Integer newScore = other.getCount();
-                return newScore.compareTo(myScore);
+                // Equal counts are ordered by name, so a sorted set keeps both subreddits.
+                int byCount = newScore.compareTo(myScore);
+                return byCount != 0 ? byCount : name.compareToIgnoreCase(newInfo.getName());
             }
         } else {
             return 1;

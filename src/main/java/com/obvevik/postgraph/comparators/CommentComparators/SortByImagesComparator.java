@@ -12,9 +12,9 @@ public class SortByImagesComparator implements Comparator<CommentParent> {
     @Override
     public int compare(CommentParent o1, CommentParent o2) {
         // Pairs matched by neither branch compare as 0 and keep their order under a stable sort.
-        if((o1.isContainsImage() || o1.isBodyContainsImage()) && !(o2.isContainsImage() && o2.isBodyContainsImage()))
+        if((o1.isContainsImage() || o1.isBodyContainsImage()) && !(o2.isContainsImage() || o2.isBodyContainsImage()))
             return -1;
-        else if((o2.isContainsImage() || o2.isBodyContainsImage()) && !(o1.isContainsImage() && o1.isBodyContainsImage()))
+        else if((o2.isContainsImage() || o2.isBodyContainsImage()) && !(o1.isContainsImage() || o1.isBodyContainsImage()))
             return 1;
         else return 0;
     }
