@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -187,12 +185,7 @@ public class SearchTest {
                 "https://www.reddit.com/user/" + SMALL_USER};
         for (String text : shared) {
             Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-            // The comment's lookup waits for the first layout, as the network makes it wait on a device.
-            List<Runnable> held = new ArrayList<>();
-            ShadowPausedAsyncTask.overrideExecutor(held::add);
             MainActivity activity = AppDriver.start(intent);
-            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
             final PieChart pie = (PieChart) activity.findViewById(R.id.pie_chart);
             AppDriver.waitFor(() -> pie.getData() != null);
             assertEquals(SMALL_USER, pie.getCenterText());

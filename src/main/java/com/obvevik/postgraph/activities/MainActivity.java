@@ -105,7 +105,15 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
+    /**
+     * Until the pager adds the chart page its views are unbound, so the name waits for its
+     * onCreateView, which calls this again once they are bound.
+     */
     public void searchUser(String userName) {
+        if (!pieFragment.isAdded()) {
+            pieFragment.setNextUserToSearch(userName);
+            return;
+        }
         pieFragment.setEditText(userName);
         pieFragment.searchUser(userName, cardFragment, frequencyFragment);
     }
