@@ -31,7 +31,7 @@ public class FaceDetectionTask extends AsyncTask<Void, CommentParent, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... userName) {
+	protected Void doInBackground(Void... nothing) {
 		for (CommentParent c: commentParentList) {
 			checkCommentForFace(c);
 		}

@@ -44,11 +44,11 @@ public class LookupRedditCommentTask extends AsyncTask<Void, Void, String> {
 			this.searchUrl = searchUrl.substring(0, contextLocation);
 		}
 
-		Retrofit retrofit1 = new Retrofit.Builder()
+		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(searchUrl)
 				.build();
 
-		RedditService service = retrofit1.create(RedditService.class);
+		RedditService service = retrofit.create(RedditService.class);
 
 		// Keeps only the part of the id before any query string.
 		if(commentID.contains("?")) {
@@ -67,13 +67,13 @@ public class LookupRedditCommentTask extends AsyncTask<Void, Void, String> {
 		try {
 			Response<ResponseBody> response = userCall.execute();
 			// An error status leaves the body null, and then no author is read.
-			String commmentDetails = response.body() != null ? response.body().string() : null;
-			if (commmentDetails != null && commentID != null) {
+			String commentDetails = response.body() != null ? response.body().string() : null;
+			if (commentDetails != null && commentID != null) {
 				// The last match of this id is taken as the comment's object, and the author is
 				// read from the first "author" key after it; without either no author is read.
-				int commentLocation = commmentDetails.lastIndexOf("\"id\": \"" + commentID + "\"");
+				int commentLocation = commentDetails.lastIndexOf("\"id\": \"" + commentID + "\"");
 				if (commentLocation != -1) {
-					String correctComment = commmentDetails.substring(commentLocation);
+					String correctComment = commentDetails.substring(commentLocation);
 					int authorLocation = correctComment.indexOf("\"author\":");
 
 					if (authorLocation != -1) {

@@ -70,12 +70,12 @@ public class LookupRedditUserTask extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean doInBackground(String... userName) {
 		long preBackgroundTime = System.currentTimeMillis();
 		
-	    Retrofit retrofit1 = new Retrofit.Builder()
+	    Retrofit retrofit = new Retrofit.Builder()
 	            .baseUrl(Utils.getRedditUrl())
 	            .addConverterFactory(GsonConverterFactory.create())
 	            .build();
 
-	    RedditService service = retrofit1.create(RedditService.class);
+	    RedditService service = retrofit.create(RedditService.class);
 
 	    Call<RedditCommentsList> userCall = service.listCommentsSubreddits(searchTerm);
 		service.listSubmittedSubreddits(searchTerm);

@@ -313,11 +313,11 @@ public class SubredditDetailsActivity extends AppCompatActivity {
 
         @Override
         protected SubredditAbout doInBackground(String... params) {
-            Retrofit retrofit1 = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Utils.getRedditUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-            RedditService service = retrofit1.create(RedditService.class);
+            RedditService service = retrofit.create(RedditService.class);
             // params[0] is the lowercased subreddit name passed to execute in onCreate.
             Call<SubredditAbout> aboutSubreddit = service.getAboutSubreddit(params[0]);
             SubredditAbout about = null;

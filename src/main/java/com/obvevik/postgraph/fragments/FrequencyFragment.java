@@ -55,16 +55,16 @@ public class FrequencyFragment extends Fragment {
     private BarChart wordHistogram;
 
     /**
-     * A bucket counter. weekdayEnum is only the bucket index, so it holds the hour (0-23) in the
-     * hour chart and the weekday (0-6) in the weekday chart.
+     * A bucket counter. bucket is the hour (0-23) in the hour chart and the weekday (0-6) in the
+     * weekday chart.
      */
     private class CommentPair {
         int commentCount;
-        int weekdayEnum;
+        int bucket;
 
-        CommentPair(int weekDayEnum, int commentCount) {
+        CommentPair(int bucket, int commentCount) {
             this.commentCount = commentCount;
-            this.weekdayEnum = weekDayEnum;
+            this.bucket = bucket;
         }
 
         void incrementCounter() {
@@ -193,10 +193,10 @@ public class FrequencyFragment extends Fragment {
             // The timestamp must be a whole number of seconds that fits in an int. For example,
             // 1450000000.0 formats as "1450000000". Any fractional part leaves a decimal point in
             // the text, and then parseInt throws.
-            int timeInMillies = Integer.parseInt(df.format(c.getData().getCreatedUtc()));
+            int timeInSeconds = Integer.parseInt(df.format(c.getData().getCreatedUtc()));
             // The long literal makes the product long arithmetic, so seconds near the int limit do
             // not overflow.
-            Date d = new Date(timeInMillies * 1000L); // *1000 is to convert seconds to milliseconds
+            Date d = new Date(timeInSeconds * 1000L); // *1000 is to convert seconds to milliseconds
             cal.setTime(d);
             cal.setFirstDayOfWeek(Calendar.SUNDAY);
             cal.get(Calendar.DATE);
@@ -209,7 +209,7 @@ public class FrequencyFragment extends Fragment {
 
         for (CommentPair w : commentPairList) {
             // This chart library's Entry takes the y value first and the x index second.
-            yVals.add(new Entry(w.commentCount, w.weekdayEnum));
+            yVals.add(new Entry(w.commentCount, w.bucket));
         }
 
         LineDataSet dataSet = new LineDataSet(yVals, "Hours of the Day");
@@ -295,8 +295,8 @@ public class FrequencyFragment extends Fragment {
         Calendar cal = Calendar.getInstance();
         for (CommentParent c : childList) {
             DecimalFormat df = new DecimalFormat("##########.#");
-            int timeInMillies = Integer.parseInt(df.format(c.getData().getCreatedUtc()));
-            Date d = new Date(timeInMillies * 1000L); // *1000 is to convert seconds to milliseconds
+            int timeInSeconds = Integer.parseInt(df.format(c.getData().getCreatedUtc()));
+            Date d = new Date(timeInSeconds * 1000L); // *1000 is to convert seconds to milliseconds
             cal.setTime(d);
             cal.setFirstDayOfWeek(Calendar.SUNDAY);
             cal.get(Calendar.DATE);
@@ -308,7 +308,7 @@ public class FrequencyFragment extends Fragment {
 
 
         for (CommentPair w : commentPairList) {
-            yVals.add(new BarEntry(w.commentCount, w.weekdayEnum));
+            yVals.add(new BarEntry(w.commentCount, w.bucket));
         }
 
         BarDataSet dataSet = new BarDataSet(yVals, "Days of Week");
