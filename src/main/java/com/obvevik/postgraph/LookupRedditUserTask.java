@@ -227,9 +227,6 @@ public class LookupRedditUserTask extends AsyncTask<String, Integer, Boolean> {
 			pieFragment.setPieData(pieData, searchTerm);
 		}
 		this.postTime = System.currentTimeMillis();
-
-
-		long timeTaken = postTime	- preTime;
 	}
 
 	@Override

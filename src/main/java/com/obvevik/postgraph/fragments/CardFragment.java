@@ -356,7 +356,7 @@ public class CardFragment extends Fragment {
                         String url;
 
                         if (child.getUrl() != null && !child.getUrl().isEmpty()) {
-                            url = "https://www.reddit.com/r/" + child.getSubreddit() + "/comments/" + child.getId();;
+                            url = "https://www.reddit.com/r/" + child.getSubreddit() + "/comments/" + child.getId();
                         } else {
                             // Same link id rule as above: a link id with no underscore throws.
                             url = "https://www.reddit.com/r/" + child.getSubreddit() + "/comments/" + child.getLinkId().split("_")[1] + "//" + child.getId();

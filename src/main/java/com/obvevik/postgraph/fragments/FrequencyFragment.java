@@ -160,7 +160,6 @@ public class FrequencyFragment extends Fragment {
         for (int i = 0; i < childList.size(); i++) {
             xVals.add("" + i);
             totalScore += childList.get(i).getData().getScore().intValue();
-            double average = totalScore/(double)(i+1);
             yVals.add(new Entry(totalScore, i));
         }
 

@@ -102,14 +102,13 @@ public class SubredditInfo implements Comparable<SubredditInfo>, Parcelable {
     @Override
     public int compareTo(SubredditInfo other) {
         if (other instanceof SubredditInfo) {
-            SubredditInfo newInfo = other;
-            if (newInfo.getName().equalsIgnoreCase(name)) return 0;
+            if (other.getName().equalsIgnoreCase(name)) return 0;
             else {
                 Integer myScore = count;
                 Integer newScore = other.getCount();
                 // Equal counts are ordered by name, so a sorted set keeps both subreddits.
                 int byCount = newScore.compareTo(myScore);
-                return byCount != 0 ? byCount : name.compareToIgnoreCase(newInfo.getName());
+                return byCount != 0 ? byCount : name.compareToIgnoreCase(other.getName());
             }
         } else {
             return 1;
