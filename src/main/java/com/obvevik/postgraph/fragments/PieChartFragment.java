@@ -199,7 +199,7 @@ public class PieChartFragment extends Fragment {
         if (pieData != null) {
             pieData.setValueTextSize(14f);
             pieChart.setData(pieData);
-            pieChart.animateXY(800, 800);
+            pieChart.animateXY(FrequencyFragment.ANIMATION_MILLIS, FrequencyFragment.ANIMATION_MILLIS);
             pieChart.setCenterText(userName);
         } else {
             // With no data, the chart is cleared and redrawn so the no-data text shows.
